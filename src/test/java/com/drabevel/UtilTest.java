@@ -7,9 +7,9 @@ import com.drabevel.util.RetryCommand;
 import com.drabevel.util.TimeFormat;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -25,8 +25,19 @@ class UtilTest {
     assertThat(TimeFormat.iso(TimeFormat.beginOf(day))).isEqualTo("2020-03-05T00:00:00");
     assertThat(TimeFormat.iso(TimeFormat.endOf(day))).isEqualTo("2020-03-05T23:59:59");
     assertThat(date).isBetween(TimeFormat.beginOf(day), TimeFormat.endOf(day));
-    assertThat(TimeFormat.zoneOffsetOf(day))
-        .isEqualTo(ZoneId.systemDefault().getRules().getOffset(LocalDateTime.of(2020, 3, 5, 0, 0)));
+  }
+
+  @Test
+  void endOfIsTheLastSecondOfADayWithAClockChange() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      LocalDate clockChange = LocalDate.of(2020, 3, 8);
+      assertThat(TimeFormat.endOf(clockChange))
+          .isEqualTo(Date.from(clockChange.atTime(23, 59, 59).atZone(ZoneId.of("America/New_York")).toInstant()));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test

@@ -31,9 +31,7 @@ public class TimeFormat {
   }
 
   public static Date endOf(final LocalDate endDate) {
-    // 23:59:59 uses the offset at the day's start, so on a day with a clock change the result can
-    // be an hour off.
-    return Date.from(endDate.atTime(23, 59, 59).toInstant(zoneOffsetOf(endDate)));
+    return Date.from(endDate.atTime(23, 59, 59).atZone(ZoneId.systemDefault()).toInstant());
   }
 
   public static ZoneOffset zoneOffsetOf(final LocalDate endDate) {

@@ -28,6 +28,7 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -266,7 +267,7 @@ public class ServiceStubs {
     if (authorization == null || !authorization.startsWith("Basic ")) {
       return Answer.error(401, "Basic authentication required");
     }
-    String user = new String(java.util.Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":")[0];
+    String user = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":")[0];
     Map<String, String> fields = form(body);
     if (method.equals("POST") && path.equals("/app-automate/upload")) {
       String data = fields.getOrDefault("data", "");

@@ -20,18 +20,18 @@ public class NewrelicHeadersFactory implements HeaderFactory {
 
     @Override
     public HttpHeaders createHeader() {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set(API_KEY, apiKey);
-        return headers;
+        return headers(MediaType.APPLICATION_JSON);
     }
 
     @Override
     public HttpHeaders createXmlHeader() {
+        return headers(MediaType.APPLICATION_XML);
+    }
+
+    private HttpHeaders headers(MediaType type) {
         HttpHeaders headers = new HttpHeaders();
-        headers.setAccept(Collections.singletonList(MediaType.APPLICATION_XML));
-        headers.setContentType(MediaType.APPLICATION_XML);
+        headers.setAccept(Collections.singletonList(type));
+        headers.setContentType(type);
         headers.set(API_KEY, apiKey);
         return headers;
     }

@@ -1,6 +1,6 @@
 package com.drabevel.config;
 
-import javax.activation.DataSource;
+import javax.sql.DataSource;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.jdbc.DataSourceBuilder;
@@ -20,7 +20,7 @@ public class PhoenixConfig {
   public DataSource userDataSource() {
 
 
-    return (DataSource) DataSourceBuilder.create().build();
+    return DataSourceBuilder.create().build();
   }
 
 }

@@ -24,7 +24,7 @@ public class NewRelicConfig {
    * requires that client library on the classpath.
    */
   @Bean("newrelicRestTemplate")
-  public RestTemplate v1RestTemplate(RestTemplateBuilder builder) {
+  public RestTemplate newrelicRestTemplate(RestTemplateBuilder builder) {
 
     return builder.requestFactory(HttpComponentsClientHttpRequestFactory.class).rootUri(newRelicRootUri).build();
   }
@@ -35,7 +35,7 @@ public class NewRelicConfig {
    * type.
    */
   @Bean(name = "newrelicHeadersFactory")
-  public HeaderFactory v1HeadersFactory() {
+  public HeaderFactory newrelicHeadersFactory() {
     return new NewrelicHeadersFactory(apiKey);
   }
 }

@@ -35,11 +35,11 @@ public class NewrelicExecutionLog implements ExecutionLog {
   private TeamService teamService;
 
   @Override
-  public void log(final Date start, final Date end, final Integer status, final String testId, final String method, final String comment, final Object context) {
+  public void log(final Date start, final Date end, final Integer statusCode, final String testId, final String method, final String comment, final Object context) {
     NewrelicLog relic = NewrelicLog.builder()
         .startTime(start)
         .endTime(end)
-        .status(findStatus(status).getDescription())
+        .status(findStatus(statusCode).getDescription())
         .method(method)
         .message(comment)
         .machine(findHostName())

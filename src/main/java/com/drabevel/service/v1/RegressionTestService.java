@@ -19,10 +19,10 @@ public class RegressionTestService {
   private Logger logger = LogManager.getLogger();
 
   /**
-   * Tests in category "TestCategory:43397" and unknown numbers are skipped silently.
+   * Tests already in the automated category and unknown numbers are skipped silently.
    */
   public void markAutomated(final String number) {
-    repo.fetchByNumber(number).filter(test -> !"TestCategory:43397".equals(test.getCategory())).ifPresent(test -> {
+    repo.fetchByNumber(number).filter(test -> !RegressionTestRepository.CATEGORY_AUTOMATED.equals(test.getCategory())).ifPresent(test -> {
       try {
         repo.markAutomated(test);
       } catch (InvalidIdException e) {

@@ -36,8 +36,6 @@ public class NewrelicLogger {
         HttpEntity<NewrelicLog> entity = new HttpEntity<>(log, headerFactory.createHeader());
         // The whole POST is retried through RetryCommand, so one log may be delivered more than
         // once; the response body is returned unparsed.
-        String body = retry.execute(() -> template.postForEntity("/log/v1", entity, String.class).getBody());
-        
-        return body;
+        return retry.execute(() -> template.postForEntity("/log/v1", entity, String.class).getBody());
     }
 }

@@ -101,8 +101,8 @@ public class BrowserStackAppManager {
      * to the upload endpoint.
      */
     private ApplicationInfo upload(AppiumApplication application) throws JsonProcessingException {
-        AppCenterApplication fetch = appcenter.fetch(application.getSecret(), application.getGroupId());
-        ApplicationSource source = ApplicationSource.builder().url(fetch.getDownloadUrl()).build();
+        AppCenterApplication release = appcenter.fetch(application.getSecret(), application.getGroupId());
+        ApplicationSource source = ApplicationSource.builder().url(release.getDownloadUrl()).build();
         return this.upload(source);
     }
 }
